@@ -11,5 +11,7 @@ public class Url {
     public static String IMG_URL = "http://img.delivery-app.example/";//图片路径
     public static String APP_UPDATE = "http://commonapi.delivery-app.example/AppUpdateInfo/checkUpApp";//更新接口
     public static String APP_HISTORY = "http://commonapi.delivery-app.example/AppUpdateInfo/appUpInfoList";
+    public static String AGREEMENT_URL = "http://common.delivery-app.example/rider/agreement.html";//用户协议
+    public static String PRIVACY_URL = "http://common.delivery-app.example/rider/privacy.html";//隐私政策
     public static final String API_URL_FINAL= "http://common.delivery-app.example/";//最终地址
 }

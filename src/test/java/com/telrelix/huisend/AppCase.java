@@ -1,0 +1,115 @@
+package com.telrelix.huisend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.telrelix.huisend.net.Url;
+import com.telrelix.huisend.setting.LoginActivity;
+import com.telrelix.huisend.util.ClickUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.RiderServer;
+
+/**
+ * Base of the tests: the stubs/ rider server with the shipped data, Url pointed at it, and
+ * helpers that drive the screens as a user does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppCase {
+    public static final String RIDER = "13800000001";
+    public static final String PASSWORD = "123456";
+    protected RiderServer server;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = new RiderServer(data());
+        point(server.start());
+        // the fast-click guard keeps its time across tests; each test starts without a last click
+        Field last = ClickUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+    }
+
+    /** The data file the server loads; a test may give its own. */
+    protected File data() throws Exception {
+        return new File("stubs/server/data.json");
+    }
+
+    @After
+    public void stopServer() {
+        for (ActivityController<?> controller : controllers) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished or destroyed
+            }
+        }
+        server.stop();
+    }
+
+    /** Points the app's addresses at the stand-in server. */
+    public static void point(String base) {
+        Url.API_URL = base + "/api";
+        Url.IMG_URL = base + "/files/";
+        Url.APP_UPDATE = base + "/AppUpdateInfo/checkUpApp";
+        Url.APP_HISTORY = base + "/AppUpdateInfo/appUpInfoList";
+        Url.AGREEMENT_URL = base + "/files/agreement.html";
+        Url.PRIVACY_URL = base + "/files/privacy.html";
+    }
+
+    protected <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    /** Starts the activity that the given one asked for, with its extras. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T follow(Activity from, Class<T> type) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        return launch(type, intent);
+    }
+
+    /** Runs the main looper until done, for at most 10 s. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs in on the sign-in screen and waits for the main screen to be asked for. */
+    protected LoginActivity signIn(String username, String password) throws Exception {
+        LoginActivity login = launch(LoginActivity.class, null);
+        ((TextView) login.findViewById(R.id.phone)).setText(username);
+        ((TextView) login.findViewById(R.id.pwd)).setText(password);
+        login.findViewById(R.id.agree).performClick();
+        login.findViewById(R.id.confirm).performClick();
+        waitFor(() -> MyApp.mUser != null || login.isFinishing());
+        return login;
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
