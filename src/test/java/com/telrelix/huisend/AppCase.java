@@ -5,7 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.telrelix.huisend.net.Url;
 import com.telrelix.huisend.setting.LoginActivity;
@@ -19,6 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.Consumer;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,17 +51,56 @@ public abstract class AppCase {
 
     @Before
     public void startServer() throws Exception {
-        server = new RiderServer(data());
-        point(server.start());
+        serve(new File("stubs/server/data.json"));
         // the fast-click guard keeps its time across tests; each test starts without a last click
         Field last = ClickUtil.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0);
     }
 
-    /** The data file the server loads; a test may give its own. */
-    protected File data() throws Exception {
-        return new File("stubs/server/data.json");
+    /** (Re)starts the server with the given data and points Url at it. */
+    protected void serve(File data) throws IOException {
+        if (server != null) {
+            server.stop();
+        }
+        server = new RiderServer(data);
+        point(server.start());
+    }
+
+    /** The shipped data as the edit changes it, in a temporary file. */
+    protected static File edited(Consumer<JsonObject> edit) throws IOException {
+        JsonObject data = JsonParser.parseString(Files.readString(Path.of("stubs/server/data.json"))).getAsJsonObject();
+        edit.accept(data);
+        File file = File.createTempFile("data", ".json");
+        file.deleteOnExit();
+        Files.writeString(file.toPath(), data.toString());
+        return file;
+    }
+
+    /** The shipped order with that id, within the data. */
+    protected static JsonObject order(JsonObject data, String oid) {
+        for (JsonElement order : data.getAsJsonArray("orders")) {
+            if (order.getAsJsonObject().get("oid").getAsString().equals(oid)) {
+                return order.getAsJsonObject();
+            }
+        }
+        throw new IllegalArgumentException(oid);
+    }
+
+    /** The user scrolls to the end of the list and stops there. */
+    protected static void scrollToEnd(ListView list) throws Exception {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 100000);
+        Field listener = AbsListView.class.getDeclaredField("mOnScrollListener");
+        listener.setAccessible(true);
+        ((AbsListView.OnScrollListener) listener.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** The user pulls the list down. */
+    protected static void pull(SwipeRefreshLayout refresh) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
     }
 
     @After

@@ -112,8 +112,6 @@ public class FinishOrderActivity extends MyListActivity {
             }
         });
         listView.setAdapter(adapter);
-        // The picked dates are only stored in the calendars; this request sends page and order
-        // type, not the range.
         getData(mPage);
     }
 
@@ -123,6 +121,8 @@ public class FinishOrderActivity extends MyListActivity {
         // paramMap is shared and reused, so these keys overwrite the previous request's values.
         paramMap.put("p", String.valueOf(page));
         paramMap.put("orderType", "5");
+        paramMap.put("start_time", sdf.format(calendarStart.getTime()));
+        paramMap.put("end_time", sdf.format(calendarEnd.getTime()));
         MyOkHttp.getInstance().get(url, paramMap, new GsonCallback<BaseResp<OrderListData<Order>>>() {
 
             @Override
