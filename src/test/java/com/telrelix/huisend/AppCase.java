@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,11 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.function.Consumer;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -149,15 +153,22 @@ public abstract class AppCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Signs in on the sign-in screen and waits for the main screen to be asked for. */
+    /** Signs in on the sign-in screen and waits for the user or a refusal. */
     protected LoginActivity signIn(String username, String password) throws Exception {
         LoginActivity login = launch(LoginActivity.class, null);
         ((TextView) login.findViewById(R.id.phone)).setText(username);
         ((TextView) login.findViewById(R.id.pwd)).setText(password);
         login.findViewById(R.id.agree).performClick();
-        login.findViewById(R.id.confirm).performClick();
-        waitFor(() -> MyApp.mUser != null || login.isFinishing());
+        int toasts = ShadowToast.shownToastCount();
+        tap(login.findViewById(R.id.confirm));
+        waitFor(() -> MyApp.mUser != null || ShadowToast.shownToastCount() > toasts);
         return login;
+    }
+
+    /** A click after a pause, past the fast-click guard. */
+    protected static void tap(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        view.performClick();
     }
 
     protected static String text(Activity activity, int id) {

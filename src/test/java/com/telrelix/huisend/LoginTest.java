@@ -12,19 +12,14 @@ import com.telrelix.huisend.setting.LoginActivity;
 import com.telrelix.huisend.setting.WebViewActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 public class LoginTest extends AppCase {
 
     private void attempt(LoginActivity login, String username, String password) throws Exception {
         ((TextView) login.findViewById(R.id.phone)).setText(username);
         ((TextView) login.findViewById(R.id.pwd)).setText(password);
-        // past the fast-click guard
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        login.findViewById(R.id.confirm).performClick();
+        tap(login.findViewById(R.id.confirm));
     }
 
     @Test
