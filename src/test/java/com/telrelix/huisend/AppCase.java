@@ -15,12 +15,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-
 import com.telrelix.huisend.net.Url;
 import com.telrelix.huisend.setting.LoginActivity;
 import com.telrelix.huisend.util.ClickUtil;
 
 import org.junit.After;
+import org.junit.Assert;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,21 +31,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
-import java.util.function.Consumer;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import server.RiderServer;
 
-/**
- * Base of the tests: the stubs/ rider server with the shipped data, Url pointed at it, and
- * helpers that drive the screens as a user does.
- */
+/** Base of the tests: the stubs/ server, Url pointed at it, and a user's steps. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppCase {
     public static final String RIDER = "13800000001";
@@ -56,32 +53,47 @@ public abstract class AppCase {
     @Before
     public void startServer() throws Exception {
         serve(new File("stubs/server/data.json"));
-        // the fast-click guard keeps its time across tests; each test starts without a last click
+        // the fast-click guard keeps its time across tests
         Field last = ClickUtil.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0);
     }
 
-    /** (Re)starts the server with the given data and points Url at it. */
+    @After
+    public void stopServer() {
+        for (ActivityController<?> controller : controllers) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException finished) {
+            }
+        }
+        server.stop();
+    }
+
+    /** (Re)starts the server with that data and points Url at it. */
     protected void serve(File data) throws IOException {
         if (server != null) {
             server.stop();
         }
         server = new RiderServer(data);
-        point(server.start());
+        String base = server.start();
+        Url.API_URL = base + "/api";
+        Url.IMG_URL = base + "/files/";
+        Url.APP_UPDATE = base + "/AppUpdateInfo/checkUpApp";
+        Url.APP_HISTORY = base + "/AppUpdateInfo/appUpInfoList";
+        Url.AGREEMENT_URL = base + "/files/agreement.html";
+        Url.PRIVACY_URL = base + "/files/privacy.html";
     }
 
-    /** The shipped data as the edit changes it, in a temporary file. */
+    /** The shipped data as edit changes it, in a temporary file. */
     protected static File edited(Consumer<JsonObject> edit) throws IOException {
         JsonObject data = JsonParser.parseString(Files.readString(Path.of("stubs/server/data.json"))).getAsJsonObject();
         edit.accept(data);
         File file = File.createTempFile("data", ".json");
-        file.deleteOnExit();
         Files.writeString(file.toPath(), data.toString());
         return file;
     }
 
-    /** The shipped order with that id, within the data. */
     protected static JsonObject order(JsonObject data, String oid) {
         for (JsonElement order : data.getAsJsonArray("orders")) {
             if (order.getAsJsonObject().get("oid").getAsString().equals(oid)) {
@@ -107,39 +119,16 @@ public abstract class AppCase {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
     }
 
-    @After
-    public void stopServer() {
-        for (ActivityController<?> controller : controllers) {
-            try {
-                controller.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished or destroyed
-            }
-        }
-        server.stop();
-    }
-
-    /** Points the app's addresses at the stand-in server. */
-    public static void point(String base) {
-        Url.API_URL = base + "/api";
-        Url.IMG_URL = base + "/files/";
-        Url.APP_UPDATE = base + "/AppUpdateInfo/checkUpApp";
-        Url.APP_HISTORY = base + "/AppUpdateInfo/appUpInfoList";
-        Url.AGREEMENT_URL = base + "/files/agreement.html";
-        Url.PRIVACY_URL = base + "/files/privacy.html";
-    }
-
     protected <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         controllers.add(controller);
         return controller.get();
     }
 
-    /** Starts the activity that the given one asked for, with its extras. */
-    @SuppressWarnings("unchecked")
-    protected <T extends Activity> T follow(Activity from, Class<T> type) throws Exception {
+    /** Starts the screen that the given one asked for, with its extras. */
+    protected <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
         return launch(type, intent);
     }
 
@@ -153,7 +142,7 @@ public abstract class AppCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Signs in on the sign-in screen and waits for the user or a refusal. */
+    /** Signs in on the sign-in screen; waits for the user or a refusal. */
     protected LoginActivity signIn(String username, String password) throws Exception {
         LoginActivity login = launch(LoginActivity.class, null);
         ((TextView) login.findViewById(R.id.phone)).setText(username);

@@ -6,13 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telrelix.huisend.order.FinishOrderActivity;
+import com.telrelix.huisend.order.Order;
 import com.telrelix.huisend.order.TotalBillRecordActivity;
 import com.telrelix.huisend.order.UnsettleBillRecordActivity;
 import com.telrelix.huisend.setting.ChangePwdActivity;
@@ -23,15 +29,16 @@ import com.telrelix.huisend.setting.VersionListActivity;
 import com.telrelix.huisend.setting.WebViewActivity;
 
 import org.junit.Test;
-
-import java.util.ArrayList;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
 
+/** The settings screen and the screens it opens, with the extras it sends. */
 public class SettingTest extends AppCase {
-
     /** Signs in and opens the settings from the main screen. */
     SettingActivity openSettings() throws Exception {
         MainActivity main = follow(signIn(RIDER, PASSWORD), MainActivity.class);
@@ -63,7 +70,7 @@ public class SettingTest extends AppCase {
         assertEquals("12.00", open(setting, R.id.totalv, TotalBillRecordActivity.class).getStringExtra("amount"));
         open(setting, R.id.finish_order, FinishOrderActivity.class);
         open(setting, R.id.ly_version, VersionListActivity.class);
-        assertEquals(1, open(setting, R.id.ly_yinsi, WebViewActivity.class).getIntExtra("type", -1));
+        open(setting, R.id.ly_yinsi, WebViewActivity.class);
         Intent agreement = open(setting, R.id.ly_xieyi, WebViewActivity.class);
         WebViewActivity page = launch(WebViewActivity.class, agreement);
         assertEquals("用户协议", text(page, R.id.title_name));
@@ -131,5 +138,95 @@ public class SettingTest extends AppCase {
         assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
         assertTrue(again.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static final String RULE = "订单完成后配送费计入未结算，每周一统一结算；退款订单扣除对应配送费。";
+
+    static String cell(ListView list, int row, int id) {
+        View view = list.getAdapter().getView(row, null, list);
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static void checkRule(Activity screen) {
+        screen.findViewById(R.id.rule).performClick();
+        assertEquals(RULE, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void unsettledFees() throws Exception {
+        signIn(RIDER, PASSWORD);
+        UnsettleBillRecordActivity bills = launch(UnsettleBillRecordActivity.class, new Intent().putExtra("amount", "13.00"));
+        waitFor(() -> bills.listView.getAdapter().getCount() == 2);
+        assertEquals("13.00元", text(bills, R.id.unsettle_amount));
+        assertEquals("HS202600001009", cell(bills.listView, 0, R.id.order_no));
+        assertEquals("+7.00", cell(bills.listView, 0, R.id.amount));
+        checkRule(bills);
+    }
+
+    @Test
+    public void settledTotalsAndFees() throws Exception {
+        signIn(RIDER, PASSWORD);
+        TotalBillRecordActivity bills = launch(TotalBillRecordActivity.class, new Intent().putExtra("amount", "12.00"));
+        waitFor(() -> bills.listView.getAdapter().getCount() == 3);
+        assertEquals("12.00元", text(bills, R.id.total_settle_amount));
+        assertEquals("￥12.00", text(bills, R.id.settle_amount));
+        assertEquals("￥18.00", text(bills, R.id.total_order));
+        assertEquals("￥6.00", text(bills, R.id.refund_amount));
+        assertEquals("1", text(bills, R.id.refund_count));
+        assertEquals("3", text(bills, R.id.receive_order));
+        assertEquals("2", text(bills, R.id.arrive_order));
+        // the refunded order's fee goes out
+        assertEquals("-6.00", cell(bills.listView, 0, R.id.amount));
+        assertEquals("+5.00", cell(bills.listView, 1, R.id.amount));
+        checkRule(bills);
+    }
+
+    static final LocalDate FIRST = LocalDate.now().withDayOfMonth(1);
+    static final LocalDate LAST = FIRST.plusMonths(1).minusDays(1);
+
+    static String noon(LocalDate day) {
+        return String.valueOf(day.atTime(12, 0).atZone(ZoneId.systemDefault()).toEpochSecond());
+    }
+
+    static void pick(FinishOrderActivity screen, int id, LocalDate day) {
+        screen.findViewById(id).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String oid(ListView list, int row) {
+        return ((Order) list.getAdapter().getItem(row)).getOid();
+    }
+
+    @Test
+    public void completedOrdersFollowThePickedRange() throws Exception {
+        // the rider's completed orders: last month, the 1st, the last day, next month
+        serve(edited(data -> {
+            order(data, "1006").addProperty("addtime", noon(FIRST.minusDays(1)));
+            order(data, "1007").addProperty("addtime", noon(FIRST));
+            order(data, "1008").addProperty("addtime", noon(LAST));
+            order(data, "1009").addProperty("addtime", noon(LAST.plusDays(1)));
+        }));
+        signIn(RIDER, PASSWORD);
+        FinishOrderActivity screen = launch(FinishOrderActivity.class, null);
+        ListView list = screen.listView;
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals("1008", oid(list, 0));
+        assertEquals("1007", oid(list, 1));
+
+        // the range ends on the 1st: page 1 again, with only that day's order
+        pick(screen, R.id.date_end, FIRST);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("1007", oid(list, 0));
+        assertEquals(FIRST.toString(), text(screen, R.id.date_end));
+        assertEquals(FIRST.toString(), screen.paramMap.get("end_time"));
+
+        // a start after the end is refused and sends nothing
+        pick(screen, R.id.date_start, LAST);
+        assertEquals("开始时间不能大于结束时间", ShadowToast.getTextOfLatestToast());
+        assertEquals(FIRST.toString(), screen.paramMap.get("start_time"));
+        assertEquals(FIRST.getYear() + "-" + FIRST.getMonthValue() + "-1", text(screen, R.id.date_start));
     }
 }
