@@ -1,7 +1,6 @@
 package com.telrelix.huisend;
 
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -22,24 +21,12 @@ public abstract class MyListActivity extends BaseActivity {
         listView = findViewById(R.id.listview);
         refreshLayout = findViewById(R.id.refresh);
         emptyView = findViewById(R.id.empty);
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        new PageListener() {
             @Override
-            public void onRefresh() {
-                getData(1);
+            void load(boolean first) {
+                getData(first ? 1 : mPage + 1);
             }
-        });
-        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
-                    getData(mPage + 1);
-                }
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            }
-        });
+        }.attach(refreshLayout, listView);
     }
 
     /**

@@ -3,7 +3,6 @@ package com.telrelix.huisend;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -44,24 +43,12 @@ public abstract class MyListFragment extends Fragment {
         listView = root.findViewById(R.id.listview);
         refreshLayout = root.findViewById(R.id.refresh);
         emptyView = root.findViewById(R.id.empty);
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        new PageListener() {
             @Override
-            public void onRefresh() {
-                getData(1);
+            void load(boolean first) {
+                getData(first ? 1 : mPage + 1);
             }
-        });
-        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
-                    getData(mPage + 1);
-                }
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            }
-        });
+        }.attach(refreshLayout, listView);
     }
 
     protected void loadComplete() {

@@ -13,6 +13,8 @@ import com.telrelix.huisend.R;
 
 import org.junit.Test;
 
+import java.util.List;
+
 /**
  * The status precedence that the detail and the list rows share: 7, then refund "4", then 31,
  * then the action of 51, 21, 2 and 3.
@@ -30,8 +32,7 @@ public class StatusRuleTest extends AppCase {
     };
 
     static String json(String[] c) {
-        return "{\"status\":\"" + c[0] + "\",\"refund\":\"" + c[1] + "\",\"addtime\":\"1797411600\",\"pay_time\":\"1797411600\","
-                + "\"goods\":[],\"orderTrack\":[]}";
+        return "{status:'" + c[0] + "',refund:'" + c[1] + "',addtime:'1',pay_time:'1',goods:[],orderTrack:[]}";
     }
 
     @Test
@@ -58,7 +59,7 @@ public class StatusRuleTest extends AppCase {
             assertEquals(c[3], String.valueOf(detail.oprateType));
             assertEquals(c[3].equals("0") ? View.GONE : View.VISIBLE, detail.findViewById(R.id.oprate).getVisibility());
 
-            adapter.setDataList(new java.util.ArrayList<>(java.util.List.of(new Gson().fromJson(json(c), Order.class))));
+            adapter.setDataList(List.of(new Gson().fromJson(json(c), Order.class)));
             View row = adapter.getView(0, null, new FrameLayout(detail));
             assertEquals(c[2], ((TextView) row.findViewById(R.id.status)).getText().toString());
             tapped[0] = 0;
