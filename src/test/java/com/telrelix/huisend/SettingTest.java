@@ -27,6 +27,7 @@ import com.telrelix.huisend.setting.LoginUser;
 import com.telrelix.huisend.setting.SettingActivity;
 import com.telrelix.huisend.setting.VersionListActivity;
 import com.telrelix.huisend.setting.WebViewActivity;
+import com.telrelix.huisend.util.SpUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -127,7 +128,7 @@ public class SettingTest extends AppCase {
         assertEquals("确定退出登录?", shadowOf(confirm).getMessage().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> MyApp.mUser == null);
-        assertNull(MyApp.instance.getSharedPreferences("huisend", 0).getString(MyApp.KEY_USER, null));
+        assertNull(SpUtil.getString(MyApp.KEY_USER));
         assertTrue(setting.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
 

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.telrelix.huisend.order.OrderListFragment;
 import com.telrelix.huisend.setting.LoginActivity;
 import com.telrelix.huisend.setting.WebViewActivity;
+import com.telrelix.huisend.util.SpUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -83,7 +84,7 @@ public class StartTest extends AppCase {
         LoginActivity login = signIn(RIDER, PASSWORD);
         assertTrue(login.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(MyApp.instance.getSharedPreferences("huisend", 0).getString(MyApp.KEY_USER, "").contains(MyApp.mUser.getToken()));
+        assertTrue(SpUtil.getString(MyApp.KEY_USER).contains(MyApp.mUser.getToken()));
     }
 
     @Test
