@@ -48,7 +48,7 @@ public abstract class AppCase {
     public static final String RIDER = "13800000001";
     public static final String PASSWORD = "123456";
     protected RiderServer server;
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    protected final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {

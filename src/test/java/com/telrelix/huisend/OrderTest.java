@@ -80,6 +80,9 @@ public class OrderTest extends AppCase {
         scrollToEnd(waiting.listView);
         waitCount(0, 12);
         assertEquals(2, waiting.mPage);
+        // back on the screen, the loaded pages are not fetched again
+        controllers.get(1).pause().resume();
+        assertTrue(!waiting.loadDialog.isShowing());
         // an empty page keeps the list
         scrollToEnd(waiting.listView);
         waitFor(() -> waiting.mPage == 3);

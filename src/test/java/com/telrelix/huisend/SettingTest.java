@@ -138,6 +138,9 @@ public class SettingTest extends AppCase {
         waitFor(() -> MyApp.mUser == null);
         assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
         assertTrue(again.isFinishing());
+        // with no profile, the fee entries open nothing
+        again.findViewById(R.id.unsettlev).performClick();
+        again.findViewById(R.id.totalv).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 

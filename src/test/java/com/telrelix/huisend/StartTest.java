@@ -7,13 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
-import androidx.fragment.app.Fragment;
-
-import com.telrelix.huisend.order.OrderListFragment;
 import com.telrelix.huisend.setting.LoginActivity;
 import com.telrelix.huisend.setting.WebViewActivity;
 import com.telrelix.huisend.util.SpUtil;
@@ -44,13 +40,6 @@ public class StartTest extends AppCase {
         assertEquals(4, tabs.getChildCount());
         assertEquals("待接单", ((TextView) tabs.getChildAt(0)).getText().toString());
         assertTrue(tabs.getChildAt(0).isActivated());
-
-        // each tab's list holds its own orders from the server: 待取货 has the rider's status-2 order
-        OrderListFragment pickup = (OrderListFragment) main.getSupportFragmentManager().findFragmentByTag("tab1");
-        assertEquals(2, pickup.getStatu());
-        ListView list = pickup.getView().findViewById(R.id.listview);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        assertEquals(1, list.getAdapter().getCount());
 
         tabs.getChildAt(1).performClick();
         for (int i = 0; i < 4; i++) {

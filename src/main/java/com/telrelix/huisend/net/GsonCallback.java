@@ -19,8 +19,9 @@ public abstract class GsonCallback<T> extends StringCallback {
         // must subclass with a concrete type argument, or this cast fails.
         Type type = ((ParameterizedType) this.getClass().getGenericSuperclass())
                 .getActualTypeArguments()[0];
+        T data;
         try{
-            onSuccess((T) GsonUtil.getGson().fromJson(resp, type));
+            data = GsonUtil.getGson().fromJson(resp, type);
         }catch (Exception e){
             e.printStackTrace();
             // If the typed parse fails, the body is reparsed as a bare BaseResp with data cleared,
@@ -42,9 +43,9 @@ public abstract class GsonCallback<T> extends StringCallback {
             }else {
                 onSuccess((T) baseResp);
             }
-
+            return;
         }
-
+        onSuccess(data);
     }
 
     public abstract void onSuccess(T resp);

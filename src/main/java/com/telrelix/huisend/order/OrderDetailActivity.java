@@ -155,6 +155,10 @@ public class OrderDetailActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
+        // Until an order has loaded there is nothing to call or show.
+        if (detail == null) {
+            return;
+        }
         if (v.getId() == R.id.mobile) {
             CallUtil.callPhone(context, detail.getMobile());
         }
@@ -335,10 +339,10 @@ public class OrderDetailActivity extends BaseActivity {
 
         MyOkHttp.getInstance().post(url, paramMap, new GsonCallback<BaseResp>() {
 
-            // A failed request is ignored silently, and the screen keeps its current state.
+            // A failed request shows the default message, and the screen keeps its current state.
             @Override
             public void onFailure(int statusCode) {
-
+                super.onFailure(statusCode);
             }
 
             @Override
@@ -357,6 +361,9 @@ public class OrderDetailActivity extends BaseActivity {
 
 
     public void onClickTrack() {
+        if (detail == null) {
+            return;
+        }
         final Dialog dialog = new Dialog(context, R.style.dialog_alert);
         dialog.setContentView(R.layout.dialog_order_track);
         Window dialogWindow = dialog.getWindow();
@@ -428,6 +435,14 @@ public class OrderDetailActivity extends BaseActivity {
         };
         countDownTimer.start();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
 

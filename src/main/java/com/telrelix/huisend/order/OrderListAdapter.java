@@ -108,6 +108,10 @@ public class OrderListAdapter extends MyListviewAdapter<Order> {
             } else if (order.getStatus().equals("3")) {
                 holder.statusTx.setText("配送中-待送达");
                 holder.oprateTx.setText("确认送达");
+            } else {
+                // An unlisted status shows neither the recycled row's status nor its action.
+                holder.statusTx.setText("");
+                holder.oprateTx.setVisibility(View.GONE);
             }
             holder.oprateTx.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -62,7 +62,7 @@ public class OrderListFragment extends MyListFragment {
 
     /**
      * onResume runs after onActivityCreated, so the adapter exists before any reply arrives. Page
-     * mPage is requested again on each resume while isLoad is false.
+     * mPage is requested again on each resume until a page has loaded.
      */
     @Override
     public void onResume() {
@@ -140,6 +140,7 @@ public class OrderListFragment extends MyListFragment {
                     // mPage moves only on a successful reply, so a failed request keeps the last
                     // loaded page.
                     mPage = page;
+                    isLoad = true;
                     // Page 1 replaces the list instead of appending, as after a successful
                     // operation.
                     if (page == 1) {

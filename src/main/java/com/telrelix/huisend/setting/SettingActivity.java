@@ -49,8 +49,7 @@ public class SettingActivity extends BaseActivity {
     ImageView avatorImg;
     TextView unSettleAmountTx, totalAmountTx;
     /**
-     * Set only when getData succeeds; the unsettled and total entries read from it, so it is null
-     * until then.
+     * Set only when getData succeeds; the unsettled and total entries open only once it is set.
      */
     UserInfo info;
     TextView tv_version;
@@ -111,12 +110,19 @@ public class SettingActivity extends BaseActivity {
                 });
                 break;
             case R.id.unsettlev:
+                // The amounts come with the profile, so these entries wait for it.
+                if (info == null) {
+                    break;
+                }
                 intent.setClass(context, UnsettleBillRecordActivity.class);
                 // Passes the unsettled total so the next screen does not need to fetch it again.
                 intent.putExtra("amount", info.getNo_settle_accounts_total_price());
                 startActivity(intent);
                 break;
             case R.id.totalv:
+                if (info == null) {
+                    break;
+                }
                 intent.setClass(context, TotalBillRecordActivity.class);
                 intent.putExtra("amount", info.getSettle_accounts_total_price());
                 startActivity(intent);
@@ -196,7 +202,7 @@ public class SettingActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode) {
-
+                super.onFailure(statusCode);
             }
         });
 
@@ -217,7 +223,7 @@ public class SettingActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode) {
-
+                super.onFailure(statusCode);
             }
         });
     }

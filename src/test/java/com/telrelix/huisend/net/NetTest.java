@@ -2,6 +2,7 @@ package com.telrelix.huisend.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
@@ -91,6 +92,15 @@ public class NetTest extends AppCase {
         assertEquals(0, replies.get(0).getStatus());
         assertEquals("账号或密码错误", replies.get(0).getMsg());
         assertNull(replies.get(0).getData());
+        // a handler that throws on a good reply runs once
+        MyOkHttp.getInstance().post(Url.API_URL + "/Site/login", Map.of("username", RIDER, "password", PASSWORD), new GsonCallback<BaseResp<LoginUser>>() {
+            public void onSuccess(BaseResp<LoginUser> resp) {
+                replies.add(resp);
+                throw new IllegalStateException();
+            }
+        });
+        assertThrows(IllegalStateException.class, () -> waitFor(() -> replies.size() > 1));
+        assertEquals(2, replies.size());
         // an HTTP error reaches onFailure, which by default says so
         MyOkHttp.getInstance().get(Url.IMG_URL + "missing", null, new GsonCallback<BaseResp>() {
             public void onSuccess(BaseResp resp) {
@@ -99,6 +109,6 @@ public class NetTest extends AppCase {
         });
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("数据异常", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, replies.size());
+        assertEquals(2, replies.size());
     }
 }

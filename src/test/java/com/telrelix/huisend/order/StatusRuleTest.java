@@ -38,6 +38,9 @@ public class StatusRuleTest extends AppCase {
     @Test
     public void detailAndRowsApplyTheSamePrecedence() throws Exception {
         OrderDetailActivity detail = launch(OrderDetailActivity.class, new Intent().putExtra("id", "0"));
+        // taps before an order has loaded do nothing
+        detail.findViewById(R.id.mobile).performClick();
+        detail.findViewById(R.id.ly_track).performClick();
         final int[] tapped = {-1};
         OrderListAdapter adapter = new OrderListAdapter();
         adapter.setActionListener(new OrderListAdapter.ActionListener() {
