@@ -19,9 +19,9 @@ public class BillAdapter extends MyListviewAdapter<Bill> {
         if(convertView==null){
             holder=new Holder();
             convertView=LayoutInflater.from(parent.getContext()).inflate(R.layout.item_bill_record,parent,false);
-            holder.orderNoTx=(TextView)convertView.findViewById(R.id.order_no);
-            holder.amountTx=(TextView)convertView.findViewById(R.id.amount);
-            holder.orderTimeTx=(TextView)convertView.findViewById(R.id.order_time);
+            holder.orderNoTx=convertView.findViewById(R.id.order_no);
+            holder.amountTx=convertView.findViewById(R.id.amount);
+            holder.orderTimeTx=convertView.findViewById(R.id.order_time);
             convertView.setTag(holder);
         }else{
             holder=(Holder)convertView.getTag();

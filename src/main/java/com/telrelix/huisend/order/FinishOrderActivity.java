@@ -37,8 +37,8 @@ public class FinishOrderActivity extends MyListActivity {
         back();
         title("完成订单");
         initListView();
-        dateStartTx = (TextView) findViewById(R.id.date_start);
-        dateEndTx = (TextView) findViewById(R.id.date_end);
+        dateStartTx = findViewById(R.id.date_start);
+        dateEndTx = findViewById(R.id.date_end);
         // Calendar.MONTH is zero-based, so one is added for display, e.g. index 2 shows as 3.
         int year = calendar.get(Calendar.YEAR),
                 month = calendar.get(Calendar.MONTH) + 1,

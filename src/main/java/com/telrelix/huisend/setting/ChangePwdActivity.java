@@ -30,9 +30,9 @@ public class ChangePwdActivity extends BaseActivity {
 
         back();
         title("修改密码");
-        originPwdTx = (TextView) findViewById(R.id.pwd_origin);
-        newPwdTx = (TextView) findViewById(R.id.new_pwd);
-        newPwdAgainTx = (TextView) findViewById(R.id.new_pwd_again);
+        originPwdTx = findViewById(R.id.pwd_origin);
+        newPwdTx = findViewById(R.id.new_pwd);
+        newPwdAgainTx = findViewById(R.id.new_pwd_again);
         findViewById(R.id.confirm).setOnClickListener(this);
 
     }

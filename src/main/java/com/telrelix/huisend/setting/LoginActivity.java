@@ -44,9 +44,9 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        usernameTx = (TextView) findViewById(R.id.phone);
-        pwdTx = (TextView) findViewById(R.id.pwd);
-        logo = (ImageView)findViewById(R.id.logo);
+        usernameTx = findViewById(R.id.phone);
+        pwdTx = findViewById(R.id.pwd);
+        logo = findViewById(R.id.logo);
         RequestBuilder builder = Glide.with(this).load(R.mipmap.logo).circleCrop();
         builder.into(logo);
         txt_shengming = findViewById(R.id.txt_shengming);

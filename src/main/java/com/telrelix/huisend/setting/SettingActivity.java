@@ -62,12 +62,12 @@ public class SettingActivity extends BaseActivity {
         back();
         // Unlike the other screens here, this one runs fullscreen.
         fullscreen();
-        nameTx = (TextView) findViewById(R.id.user_name);
-        addressTx = (TextView) findViewById(R.id.address);
-        telNumTx = (TextView) findViewById(R.id.tel_num);
-        avatorImg = (ImageView) findViewById(R.id.avator);
-        unSettleAmountTx = (TextView) findViewById(R.id.unsettle_amount);
-        totalAmountTx = (TextView) findViewById(R.id.total_amount);
+        nameTx = findViewById(R.id.user_name);
+        addressTx = findViewById(R.id.address);
+        telNumTx = findViewById(R.id.tel_num);
+        avatorImg = findViewById(R.id.avator);
+        unSettleAmountTx = findViewById(R.id.unsettle_amount);
+        totalAmountTx = findViewById(R.id.total_amount);
         tv_version = findViewById(R.id.version);
         // The "v" prefix matches the form sent as "version" in getUpdate().
         tv_version.setText("当前版本号：v" + AppUpdate.getVersionName(this));
