@@ -424,8 +424,7 @@ public class OrderDetailActivity extends BaseActivity {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Remaining time is truncated to whole seconds before formatting.
-                long temp = millisUntilFinished / 1000;
-                statusInfoTx.setText("自动派单：" + DateUtils.changeTime((int) temp));
+                statusInfoTx.setText("自动派单：" + DateUtils.changeTime((int) (millisUntilFinished / 1000)));
             }
 
             @Override

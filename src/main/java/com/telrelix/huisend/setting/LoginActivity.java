@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.gson.Gson;
 import com.telrelix.huisend.BaseActivity;
 import com.telrelix.huisend.MainActivity;
@@ -47,8 +46,7 @@ public class LoginActivity extends BaseActivity {
         usernameTx = findViewById(R.id.phone);
         pwdTx = findViewById(R.id.pwd);
         logo = findViewById(R.id.logo);
-        RequestBuilder builder = Glide.with(this).load(R.mipmap.logo).circleCrop();
-        builder.into(logo);
+        Glide.with(this).load(R.mipmap.logo).circleCrop().into(logo);
         txt_shengming = findViewById(R.id.txt_shengming);
         agreementView = findViewById(R.id.agree);
 

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.telrelix.huisend.BaseActivity;
 import com.telrelix.huisend.MyApp;
 import com.telrelix.huisend.R;
@@ -135,16 +134,16 @@ public class SettingActivity extends BaseActivity {
                 getUpdate();
                 break;
             case R.id.ly_xieyi:
-                Intent intent1 = new Intent(context, WebViewActivity.class);
+                Intent agreementIntent = new Intent(context, WebViewActivity.class);
                 // Type 0 is the agreement page; type 1 is the privacy policy, as on the login
                 // screen.
-                intent1.putExtra("type", 0);
-                startActivity(intent1);
+                agreementIntent.putExtra("type", 0);
+                startActivity(agreementIntent);
                 break;
             case R.id.ly_yinsi:
-                Intent intent2 = new Intent(context, WebViewActivity.class);
-                intent2.putExtra("type", 1);
-                startActivity(intent2);
+                Intent privacyIntent = new Intent(context, WebViewActivity.class);
+                privacyIntent.putExtra("type", 1);
+                startActivity(privacyIntent);
                 break;
             case R.id.zhuxiao:
                 // Account cancellation is not done in the app; the dialog shows a number and "确定"
@@ -231,8 +230,7 @@ public class SettingActivity extends BaseActivity {
     public void setData() {
         // The photo is a path relative to IMG_URL; the placeholder shows until it loads or if it
         // fails.
-        RequestBuilder builder = Glide.with(context).load(Url.IMG_URL + info.getPhoto()).placeholder(R.drawable.default_img_round).circleCrop();
-        builder.into(avatorImg);
+        Glide.with(context).load(Url.IMG_URL + info.getPhoto()).placeholder(R.drawable.default_img_round).circleCrop().into(avatorImg);
         nameTx.setText(info.getFullname());
         // Province, city and district are joined with single spaces.
         addressTx.setText(info.getProvince_cn() + " " + info.getCity_cn() + " " + info.getRegion_cn());
