@@ -339,12 +339,6 @@ public class OrderDetailActivity extends BaseActivity {
 
         MyOkHttp.getInstance().post(url, paramMap, new GsonCallback<BaseResp>() {
 
-            // A failed request shows the default message, and the screen keeps its current state.
-            @Override
-            public void onFailure(int statusCode) {
-                super.onFailure(statusCode);
-            }
-
             @Override
             public void onSuccess(BaseResp baseResp) {
 

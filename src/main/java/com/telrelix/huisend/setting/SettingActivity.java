@@ -198,11 +198,6 @@ public class SettingActivity extends BaseActivity {
                 }
 
             }
-
-            @Override
-            public void onFailure(int statusCode) {
-                super.onFailure(statusCode);
-            }
         });
 
 
@@ -218,11 +213,6 @@ public class SettingActivity extends BaseActivity {
 
                     setData();
                 }
-            }
-
-            @Override
-            public void onFailure(int statusCode) {
-                super.onFailure(statusCode);
             }
         });
     }
