@@ -145,13 +145,18 @@ public abstract class AppCase {
     /** Signs in on the sign-in screen; waits for the user or a refusal. */
     protected LoginActivity signIn(String username, String password) throws Exception {
         LoginActivity login = launch(LoginActivity.class, null);
-        ((TextView) login.findViewById(R.id.phone)).setText(username);
-        ((TextView) login.findViewById(R.id.pwd)).setText(password);
         login.findViewById(R.id.agree).performClick();
         int toasts = ShadowToast.shownToastCount();
-        tap(login.findViewById(R.id.confirm));
+        attempt(login, username, password);
         waitFor(() -> MyApp.mUser != null || ShadowToast.shownToastCount() > toasts);
         return login;
+    }
+
+    /** Fills in the account and password and taps sign-in. */
+    protected static void attempt(LoginActivity login, String username, String password) {
+        ((TextView) login.findViewById(R.id.phone)).setText(username);
+        ((TextView) login.findViewById(R.id.pwd)).setText(password);
+        tap(login.findViewById(R.id.confirm));
     }
 
     /** A click after a pause, past the fast-click guard. */

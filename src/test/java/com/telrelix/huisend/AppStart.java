@@ -24,10 +24,8 @@ public class AppStart extends AppCase {
         Activity main = launch(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher);
         LoginActivity login = follow(main, LoginActivity.class);
         print(login, "sign-in");
-        ((TextView) login.findViewById(R.id.phone)).setText(RIDER);
-        ((TextView) login.findViewById(R.id.pwd)).setText(PASSWORD);
         login.findViewById(R.id.agree).performClick();
-        login.findViewById(R.id.confirm).performClick();
+        attempt(login, RIDER, PASSWORD);
         waitFor(login::isFinishing);
         MainActivity orders = follow(login, MainActivity.class);
         ViewGroup tabs = orders.findViewById(R.id.tabs);

@@ -48,12 +48,6 @@ public class StartTest extends AppCase {
         }
     }
 
-    private void attempt(LoginActivity login, String username, String password) throws Exception {
-        ((TextView) login.findViewById(R.id.phone)).setText(username);
-        ((TextView) login.findViewById(R.id.pwd)).setText(password);
-        tap(login.findViewById(R.id.confirm));
-    }
-
     @Test
     public void refusalsShowTheirToastAndSendNothing() throws Exception {
         LoginActivity login = launch(LoginActivity.class, null);
