@@ -3,7 +3,6 @@ package com.telrelix.huisend.net;
 import android.content.pm.ApplicationInfo;
 
 import com.telrelix.huisend.MyApp;
-import com.net.myokhttp.HttpLoggingInterceptor;
 import com.net.myokhttp.ProgressCallback;
 import com.net.myokhttp.ProgressInterceptor;
 import com.net.myokhttp.ProgressListener;
@@ -23,6 +22,7 @@ import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * One shared client per process; every request builder here appends the logged-in user's token and
