@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity {
             public void onSuccess(BaseResp<LoginUser> response) {
                 // Only status 1 counts as a successful login; any other status shows the server's
                 // message.
-                if (response.getStatus() == 1) {
+                if (response.isSuccess()) {
                     LoginUser user = response.getData();
                     // The user is saved both to preferences and to MyApp.mUser, so it stays
                     // available after a restart.
